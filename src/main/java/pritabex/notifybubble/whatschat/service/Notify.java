@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -605,6 +606,9 @@ public class Notify extends NotificationListenerService {
         super.onListenerConnected();
         Helper.showLog(TAG, "Listener Connected");
         context = getApplicationContext();
+        // The bubble must be running before the first message reaches FloatingService.
+        if (!isMyServiceRunning(FloatingService.class))
+            startService(new Intent(context, FloatingService.class));
 
     }
 
