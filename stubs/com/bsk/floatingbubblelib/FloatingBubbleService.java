@@ -98,7 +98,8 @@ public abstract class FloatingBubbleService extends Service {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(config.gravity);
-        root.addView(bubble);
+        root.addView(bubble, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(expandable, new LinearLayout.LayoutParams(
                 getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.setVisibility(floatVisibility);

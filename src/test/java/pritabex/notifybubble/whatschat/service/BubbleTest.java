@@ -204,6 +204,15 @@ public class BubbleTest {
         assertEquals(List.of("Hello"), messages("Ann"));
     }
 
+    @Test
+    public void repostedInboxDoesNotHideTheLinesAfterIt() {
+        post(WHATSAPP, inbox("Team (2 messages)", "Ann: a", "Bob: b"));
+        post(WHATSAPP, inbox("Team (2 messages)", "Ann: a", "Bob: b"));
+        post(WHATSAPP, inbox("Team (4 messages)", "Ann: a", "Bob: b", "Cid: c", "Dan: d"));
+
+        assertEquals(List.of(" a", " b", " c", " d"), messages("Team"));
+    }
+
     // Job 5: the bubble.
 
     @Test
