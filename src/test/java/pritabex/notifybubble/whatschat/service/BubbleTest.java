@@ -55,6 +55,7 @@ public class BubbleTest {
 
     private static final String WHATSAPP = "com.whatsapp";
     private static final String SKYPE = "com.skype.raider";
+    private static final String MESSENGER = "com.facebook.orca";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Notify notify;
@@ -64,6 +65,7 @@ public class BubbleTest {
     public void connect() {
         install(WHATSAPP, "WhatsApp");
         install(SKYPE, "Skype");
+        install(MESSENGER, "Messenger");
         // The reply state of a new process.
         FloatingService.setNotiWear(null);
         Notify.setReplied(false);
@@ -171,6 +173,10 @@ public class BubbleTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    private int background(RecyclerView rows, int position, int id) {
+        return shadowOf(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
     private List<Intent> broadcasts() {
         return shadowOf(app).getBroadcastIntents();
     }
@@ -183,12 +189,27 @@ public class BubbleTest {
         // A summary over several chats continues after the lines already read.
         post(WHATSAPP, inbox("WhatsApp", "Ann: hi", "Bob: at 10:30", "Cid: yo"));
         post(SKYPE, skype("Dan", "Dan: hey"));
+        // Messenger's lines are the message itself, up to the first colon.
+        post(MESSENGER, inbox("Eve (2 messages)", "see you", "at 5: ok"));
 
         assertEquals(List.of(" hi", " at 10:30"), messages("Team"));
         assertEquals(List.of(" yo"), messages("Cid"));
         assertEquals(List.of(" hey"), messages("Dan"));
+        assertEquals(List.of("at 5"), messages("Eve"));
         assertEquals(WHATSAPP, FloatingService.altitle.get(0).getPname());
         assertEquals(SKYPE, FloatingService.altitle.get(2).getPname());
+        assertEquals(MESSENGER, FloatingService.altitle.get(3).getPname());
+    }
+
+    @Test
+    public void singleMessageTitlesNameTheConversation() {
+        post(WHATSAPP, single("Ann@Team", "hi").build());
+        post(WHATSAPP, single("Team (3 messages)", "Bob: at 10:30").build());
+        post(WHATSAPP, single("Cid", "no colon").build());
+
+        assertEquals(List.of("hi", " at 10:30"), messages("Team"));
+        assertEquals(List.of("no colon"), messages("Cid"));
+        assertEquals("Ann", FloatingService.aldata.get("Team").get(0).getUserName());
     }
 
     @Test
@@ -286,7 +307,13 @@ public class BubbleTest {
         assertEquals("wa.reply", sent.getAction());
         assertEquals("Hi Ann", RemoteInput.getResultsFromIntent(sent).getCharSequence("wa_reply").toString());
         assertEquals(List.of("Hello", "me: Hi Ann "), messages("Ann"));
-        assertEquals(2, ((RecyclerView) page("Ann").findViewById(R.id.rcvmsg)).getAdapter().getItemCount());
+        RecyclerView rows = page("Ann").findViewById(R.id.rcvmsg);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(R.drawable.bubble_whatsapp, background(rows, 0, R.id.tvmsgitem));
+        assertEquals(R.drawable.bubble_white, background(rows, 1, R.id.tvmsgitem));
+        // Both fall in the same minute, so only the first row is labelled.
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvtimeitem).getVisibility());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvtimeitem).getVisibility());
         assertEquals(1, FloatingBubbleService.getCount());
     }
 
