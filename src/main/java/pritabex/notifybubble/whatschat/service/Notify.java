@@ -527,8 +527,8 @@ public class Notify extends NotificationListenerService {
         data.setMsg(msgBifercator[0]);
 
 
-        if (!almsg.isEmpty() && almsg.get(almsg.size() - 1).getGroup().equals(title)) {
-            if (almsg.get(almsg.size() - 1).getUserName().equals(msgBifercator[0])) {
+        if (!almsg.isEmpty() && almsg.get(almsg.size() - 1).getGroup().equals(grp)) {
+            if (almsg.get(almsg.size() - 1).getUserName().equals(grp)) {
                 if (almsg.get(almsg.size() - 1).getMsg().equals(msgBifercator[0])) {
                     return;
                 }

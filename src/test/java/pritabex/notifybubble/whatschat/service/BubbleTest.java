@@ -232,6 +232,14 @@ public class BubbleTest {
         post(WHATSAPP, inbox("Team (4 messages)", "Ann: a", "Bob: b", "Cid: c", "Dan: d"));
 
         assertEquals(List.of(" a", " b", " c", " d"), messages("Team"));
+
+        // Messenger's lines, from the first line again as after the bubble is closed.
+        Notify.clearTime();
+        post(MESSENGER, inbox("Eve (2 messages)", "see you", "bring cake"));
+        post(MESSENGER, inbox("Eve (2 messages)", "see you", "bring cake"));
+        post(MESSENGER, inbox("Eve (4 messages)", "see you", "bring cake", "at 5", "bye"));
+
+        assertEquals(List.of("see you", "bring cake", "at 5", "bye"), messages("Eve"));
     }
 
     // Job 5: the bubble.
