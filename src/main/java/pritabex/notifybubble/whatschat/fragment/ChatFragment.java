@@ -102,8 +102,8 @@ public class ChatFragment extends Fragment {
 
     /**
      * The keyboard is hidden first, so it closes even when the send is rejected. The field is
-     * cleared after any send attempt, including a failed one, and when no reply object is set.
-     * Empty input keeps the text.
+     * cleared after a send attempt that did not fail, and when no reply object is set. Empty input
+     * keeps the text.
      */
     public void sendClicked(View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -132,6 +132,10 @@ public class ChatFragment extends Fragment {
                     // posting app reads.
                     RemoteInput.addResultsToIntent(remoteInputs, localIntent, localBundle);
 
+                    // The reply action is labelled with the chat's name, the user name of its
+                    // messages.
+                    if (!aldata.isEmpty())
+                        number = aldata.get(0).getUserName();
                     try {
                         if (remoteInputs.length > 0) {
                             // Send through the action whose label matches this chat
@@ -158,9 +162,10 @@ public class ChatFragment extends Fragment {
                             return;
                         }
                     } catch (Exception e) {
-                        // Send failures, such as a cancelled PendingIntent, are only logged, and
-                        // the field is still cleared afterwards.
+                        // A failed send, such as a cancelled PendingIntent, keeps the text.
                         Helper.showLog(TAG, "Send Error : " + e.toString());
+                        Helper.show(context, "Something went wrong");
+                        return;
                     }
                 } else {
                     Helper.show(context, "Something went wrong");

@@ -2,7 +2,7 @@ package pritabex.notifybubble.whatschat.model;
 
 /**
  * One message of a conversation: incoming from a notification, or a reply sent from the bubble.
- * swear is the reply action of packages other than WhatsApp.
+ * swear is the reply action of packages other than WhatsApp; pname is the package that posted it.
  */
 public class NotiData {
     String msg;
@@ -11,6 +11,7 @@ public class NotiData {
     String group;
     boolean reply;
     SWear swear;
+    String pname;
 
     public String getMsg() {
         return msg;
@@ -58,5 +59,13 @@ public class NotiData {
 
     public void setSwear(SWear swear) {
         this.swear = swear;
+    }
+
+    public String getPname() {
+        return pname;
+    }
+
+    public void setPname(String pname) {
+        this.pname = pname;
     }
 }

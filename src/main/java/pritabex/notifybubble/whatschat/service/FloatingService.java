@@ -189,6 +189,8 @@ public class FloatingService extends FloatingBubbleService {
         viewPager.setAdapter(adapter);
         // Keeps every conversation page alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(adapter.getCount());
+        // Replaces the listener of the previous setup, so one swipe updates the header once.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {

@@ -46,8 +46,8 @@ public class Notify extends NotificationListenerService {
 
     private int duplicateMsg;
     /**
-     * Shared history for every watched package. Its size doubles as the index of the first unread
-     * line in an inbox-style notification. Only clearTime empties it.
+     * Shared history for every watched package. The number of a package's entries is the index of
+     * the first unread line in that package's inbox-style notification. Only clearTime empties it.
      */
     public static ArrayList<NotiData> almsg = new ArrayList<>();
 
@@ -108,12 +108,16 @@ public class Notify extends NotificationListenerService {
                         if (title == null) {
                             return;
                         }
+                        int read = 0;
+                        for (NotiData d : almsg) {
+                            if (pname.equals(d.getPname())) read++;
+                        }
                         // A title of exactly "WhatsApp" marks a summary that spans several chats,
                         // with each line prefixed by its sender.
                         if (title.equals("WhatsApp")) {
 
-                            if (almsg.size() < msgArray.length) {
-                                for (int i = almsg.size(); i < msgArray.length; i++) {
+                            if (read < msgArray.length) {
+                                for (int i = read; i < msgArray.length; i++) {
                                     multipleConversation(msgArray, i, sbn);
                                 }
                             } else {
@@ -121,8 +125,8 @@ public class Notify extends NotificationListenerService {
                             }
                         } else {
 
-                            if (almsg.size() < msgArray.length) {
-                                for (int i = almsg.size(); i < msgArray.length; i++) {
+                            if (read < msgArray.length) {
+                                for (int i = read; i < msgArray.length; i++) {
                                     singleConversation(msgArray, i, title, sbn);
                                 }
                             } else {
@@ -178,9 +182,9 @@ public class Notify extends NotificationListenerService {
                         msgBifercator = text.toString().split(":", 2);
                         String grp = title.toString();
                         // Drops a trailing " (N messages)" counter together with the space before
-                        // it: "Team (3 messages)" becomes "Team". This needs at least one
-                        // character before '('.
-                        if (grp.contains("(")) {
+                        // it: "Team (3 messages)" becomes "Team". A title that begins with '(' is
+                        // kept whole.
+                        if (grp.lastIndexOf("(") > 0) {
                             grp = grp.substring(0, grp.lastIndexOf("(") - 1);
                         }
                         data.setGroup(grp);
@@ -218,6 +222,7 @@ public class Notify extends NotificationListenerService {
             data.setGroup(group.substring(0, group.lastIndexOf(":")));
 
         data.setReply(false);
+        data.setPname(pname);
         if (!pname.equalsIgnoreCase(WHATSAPP_PACKAGE)) {
             if (swear != null) {
                 data.setSwear(swear);
@@ -385,8 +390,8 @@ public class Notify extends NotificationListenerService {
     }
 
     /**
-     * Fills swear from the second action only. With fewer than two actions, swear stays empty but
-     * not null.
+     * Fills swear from the second action only. With fewer than two actions, or a second action
+     * without remote input, swear stays empty but not null.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private void NotificationReaderSkype(Notification wearableNotification) {
@@ -394,8 +399,9 @@ public class Notify extends NotificationListenerService {
 
         Notification.Action[] actions = wearableNotification.actions;
         // The reply action is read from the second slot
-        if (actions != null && actions.length > 1) {
-            String tag = "" + actions[1].getRemoteInputs()[0].getLabel().toString();
+        if (actions != null && actions.length > 1 && actions[1].getRemoteInputs() != null) {
+            CharSequence label = actions[1].getRemoteInputs()[0].getLabel();
+            String tag = label == null ? "" : label.toString();
             RemoteInput remoteInput = actions[1].getRemoteInputs()[0];
             PendingIntent pendingIntent = actions[1].actionIntent;
             // An empty input label falls back to the action title.
@@ -422,8 +428,8 @@ public class Notify extends NotificationListenerService {
         Helper.showLog(TAG, "Single Conversation");
         NotiData data = new NotiData();
 
-        // For a known contact this block matters only for its early duplicate return, because the
-        // lines below overwrite the group, user name and message.
+        // For a known contact the lines hold only the message. The lines below overwrite the group
+        // and user name, but keep this message.
         if (isaValidContact(title)) {
             data.setGroup(Constant.defaultGroup);
             data.setUserName(title);
@@ -437,18 +443,19 @@ public class Notify extends NotificationListenerService {
         msgBifercator = msgArray[i].toString().split(":", 2);
 
         String grp = title;
-        if (title.contains("(")) {
+        if (title.lastIndexOf("(") > 0) {
             grp = grp.substring(0, grp.lastIndexOf("(") - 1);
         }
         data.setGroup(grp);
         data.setUserName(grp);
-        // Every line must contain ':'; otherwise index 1 is out of range.
-        data.setMsg(msgBifercator[1]);
+        // Other lines read "sender: message", or are the whole message when they hold no colon.
+        if (data.getMsg() == null)
+            data.setMsg(msgBifercator.length == 1 ? msgBifercator[0] : msgBifercator[1]);
 
 
         if (!almsg.isEmpty() && almsg.get(almsg.size() - 1).getGroup().equals(grp)) {
             if (almsg.get(almsg.size() - 1).getUserName().equals(grp)) {
-                if (almsg.get(almsg.size() - 1).getMsg().equals(msgBifercator[1])) {
+                if (almsg.get(almsg.size() - 1).getMsg().equals(data.getMsg())) {
                     return;
                 }
             }
@@ -519,7 +526,7 @@ public class Notify extends NotificationListenerService {
         msgBifercator = msgArray[i].toString().split(":", 2);
 
         String grp = title;
-        if (title.contains("(")) {
+        if (title.lastIndexOf("(") > 0) {
             grp = grp.substring(0, grp.lastIndexOf("(") - 1);
         }
         data.setGroup(grp);

@@ -105,6 +105,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MyViewHolder> {
         LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)holder.tvmsg.getLayoutParams();
         layoutParams.setMargins(getWidth(20),getHeight(10),getWidth(255),0);
         holder.tvmsg.setLayoutParams(layoutParams);
+        holder.tvmsg.setTextColor(Color.WHITE);
         holder.tvmsg.setBackgroundResource(getChatBubble(pname));
     }
 

@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pritabex.notifybubble.whatschat.R;
+import pritabex.notifybubble.whatschat.model.NotiData;
 import pritabex.notifybubble.whatschat.model.NotiWear;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,11 @@ public class ChatFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatFragment chat = new ChatFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
-        chat.number = "Ann";
+        // The chat's messages, as its host hands them over; their user name labels the reply action.
+        NotiData hello = new NotiData();
+        hello.setUserName("Ann");
+        hello.setMsg("Hello");
+        chat.setAldata(new ArrayList<>(List.of(hello)));
         EditText field = chat.getView().findViewById(R.id.etreply);
 
         field.setText("Hi");

@@ -9,14 +9,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,16 +197,65 @@ public class BubbleTest {
         // A summary over several chats continues after the lines already read.
         post(WHATSAPP, inbox("WhatsApp", "Ann: hi", "Bob: at 10:30", "Cid: yo"));
         post(SKYPE, skype("Dan", "Dan: hey"));
-        // Messenger's lines are the message itself, up to the first colon.
+        // Messenger's lines are the message itself, up to the first colon. The lines that other
+        // apps' messages fill do not count as read here.
         post(MESSENGER, inbox("Eve (2 messages)", "see you", "at 5: ok"));
+        // A second action with no reply input, such as mark-as-read, still lets the message in.
+        post(SKYPE, new Notification.Builder(app, "chat").setContentTitle("Fay").setContentText("hello")
+                .addAction(new Notification.Action.Builder(null, "Open", replyIntent("sk.open")).build())
+                .addAction(new Notification.Action.Builder(null, "Mark as read", replyIntent("sk.read")).build()).build());
 
         assertEquals(List.of(" hi", " at 10:30"), messages("Team"));
         assertEquals(List.of(" yo"), messages("Cid"));
         assertEquals(List.of(" hey"), messages("Dan"));
-        assertEquals(List.of("at 5"), messages("Eve"));
+        assertEquals(List.of("see you", "at 5"), messages("Eve"));
+        assertEquals(List.of("hello"), messages("Fay"));
         assertEquals(WHATSAPP, FloatingService.altitle.get(0).getPname());
         assertEquals(SKYPE, FloatingService.altitle.get(2).getPname());
         assertEquals(MESSENGER, FloatingService.altitle.get(3).getPname());
+    }
+
+    @Test
+    public void linesOfAOneToOneSummaryAreTheMessages() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                // Ann is a WhatsApp contact.
+                MatrixCursor cursor = new MatrixCursor(projection);
+                if (args[1].equals("Ann")) cursor.addRow(new Object[]{1});
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        post(WHATSAPP, inbox("Ann", "see you at 10:30", "ok"));
+        post(SKYPE, inbox("Gil (2 messages)", "hi", "yo"));
+
+        assertEquals(List.of("see you at 10:30", "ok"), messages("Ann"));
+        assertEquals(List.of("hi", "yo"), messages("Gil"));
     }
 
     @Test
@@ -255,6 +312,8 @@ public class BubbleTest {
         assertEquals(2, FloatingBubbleService.getCount());
         assertEquals(2, FloatingService.viewPager.getAdapter().getCount());
         assertEquals(1, FloatingService.viewPager.getCurrentItem());
+        // The pager has one page listener, however often it was set up.
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(FloatingService.viewPager, "mOnPageChangeListeners")).size());
         assertEquals("Skype", FloatingService.tvinfo.getText().toString());
         assertEquals(R.drawable.skype_small, image(FloatingService.ivcicon));
         assertEquals(R.drawable.title_skype, shadowOf(FloatingService.lctitle.getBackground()).getCreatedFromResId());
