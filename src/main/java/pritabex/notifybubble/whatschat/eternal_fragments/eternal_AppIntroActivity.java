@@ -40,14 +40,14 @@ public class eternal_AppIntroActivity extends AppIntro {
 	@Override
 	public void onDonePressed(Fragment currentFragment) {
 		super.onDonePressed(currentFragment);
-		startXLauncher();
+		startAppList();
 	}
 	
 	/**
 	 * finish() removes the intro from the back stack, so Back from the app list does not reopen
 	 * it.
 	 */
-	void startXLauncher(){
+	void startAppList(){
 		Intent aI = new Intent(this,AppList.class);
 		aI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(aI);

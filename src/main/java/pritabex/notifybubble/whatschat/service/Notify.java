@@ -336,7 +336,7 @@ public class Notify extends NotificationListenerService {
     public void NotificationWearReader(Notification wearableNotification) {
 
         if (pname.equalsIgnoreCase(WHATSAPP_PACKAGE)) {
-            boolean allreadyDisplayed = false;
+            boolean newActions = false;
 
             notiWear = new NotiWear();
             NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(wearableNotification);
@@ -348,15 +348,15 @@ public class Notify extends NotificationListenerService {
                 for (int i = 0; i < actions.size(); i++) {
                     if (actions.get(i).getRemoteInputs() != null) {
                         if (actions.get(i).getRemoteInputs()[0] == null) {
-                            allreadyDisplayed = false;
+                            newActions = false;
                             break;
                         }
                         try {
                             if (actions.get(i).getRemoteInputs()[0].getLabel().equals(wearableExtender.getActions().get(0).getRemoteInputs()[0].getLabel())) {
-                                allreadyDisplayed = false;
+                                newActions = false;
                                 break;
                             } else {
-                                allreadyDisplayed = true;
+                                newActions = true;
                             }
                         } catch (Exception e) {
 
@@ -369,7 +369,7 @@ public class Notify extends NotificationListenerService {
             } else {
                 actions.addAll(wearableExtender.getActions());
             }
-            if (allreadyDisplayed) {
+            if (newActions) {
                 actions.addAll(wearableExtender.getActions());
             }
             // Each action adds all of its remote inputs but only one intent. The two lists stay

@@ -135,8 +135,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
 
     }
 
-    public boolean checkAppStatus(String pkgnmae){
-        String appStatus=Sp.getString(context,Constant.prefname,pkgnmae);
+    public boolean checkAppStatus(String pkgname){
+        String appStatus=Sp.getString(context,Constant.prefname,pkgname);
 
         return !appStatus.equalsIgnoreCase("default");
     }

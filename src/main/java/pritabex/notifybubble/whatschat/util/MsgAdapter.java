@@ -76,19 +76,19 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MyViewHolder> {
         // The first row always shows one. Messages that format to the same string share a single
         // label.
         if(position>0){
-            String ctime= Helper.getTimeStamp(al.get(position-1).getTime());
-            String atime=Helper.getTimeStamp(nd.getTime());
+            String prevtime= Helper.getTimeStamp(al.get(position-1).getTime());
+            String time=Helper.getTimeStamp(nd.getTime());
 
-            if(ctime.equalsIgnoreCase(atime)){
+            if(prevtime.equalsIgnoreCase(time)){
                 holder.tvtime.setVisibility(View.GONE);
             }else{
                 holder.tvtime.setVisibility(View.VISIBLE);
-                holder.tvtime.setText(atime);
+                holder.tvtime.setText(time);
             }
         }else{
-            String btime=Helper.getTimeStamp(nd.getTime());
+            String time=Helper.getTimeStamp(nd.getTime());
             holder.tvtime.setVisibility(View.VISIBLE);
-            holder.tvtime.setText(btime);
+            holder.tvtime.setText(time);
         }
 
 

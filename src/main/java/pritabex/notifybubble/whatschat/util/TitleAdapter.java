@@ -119,34 +119,34 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyViewHolder
     }
 
     /**
-     * When tf is true the pressed shade is used, otherwise the unpressed one. Packages other than
-     * the first three get LINE colours.
+     * When pressed is true the pressed shade is used, otherwise the unpressed one. Packages other
+     * than the first three get LINE colours.
      */
-    private void makeChanges(MyViewHolder holder,String packagename,boolean tf){
+    private void makeChanges(MyViewHolder holder,String packagename,boolean pressed){
         int color;
         if(packagename.equalsIgnoreCase(Notify.WHATSAPP_PACKAGE)){
-            if(tf){
+            if(pressed){
                 color = context.getResources().getColor(R.color.whatsapp_press);
             }else{
                 color = context.getResources().getColor(R.color.whatsapp_unpress);
             }
             holder.relmain.setBackgroundColor(color);
         }else if(packagename.equalsIgnoreCase(Notify.SKYPE_PACKAGE)){
-            if(tf){
+            if(pressed){
                 color = context.getResources().getColor(R.color.skype_press);
             }else{
                 color = context.getResources().getColor(R.color.skype_unpress);
             }
             holder.relmain.setBackgroundColor(color);
         }else if(packagename.equalsIgnoreCase(Notify.MESSENGER_PACKAGE)){
-            if(tf){
+            if(pressed){
                 color = context.getResources().getColor(R.color.messenger_press);
             }else{
                 color = context.getResources().getColor(R.color.messenger_unpress);
             }
             holder.relmain.setBackgroundColor(color);
         }else{
-            if(tf){
+            if(pressed){
                 color = context.getResources().getColor(R.color.line_press);
             }else{
                 color = context.getResources().getColor(R.color.line_unpress);
