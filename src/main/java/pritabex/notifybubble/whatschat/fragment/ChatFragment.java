@@ -51,10 +51,10 @@ public class ChatFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_chat, container, false);
         context = getActivity();
 
-        lmain = (LinearLayout) view.findViewById(R.id.linearchat);
-        rcvmsg = (RecyclerView) view.findViewById(R.id.rcvmsg);
-        etreply = (EditText) view.findViewById(R.id.etreply);
-        ivreply = (ImageView) view.findViewById(R.id.ivreply);
+        lmain = view.findViewById(R.id.linearchat);
+        rcvmsg = view.findViewById(R.id.rcvmsg);
+        etreply = view.findViewById(R.id.etreply);
+        ivreply = view.findViewById(R.id.ivreply);
 
         width = Helper.getWidth(context);
         height = Helper.getHeight(context);

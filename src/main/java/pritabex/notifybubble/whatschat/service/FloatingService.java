@@ -108,12 +108,12 @@ public class FloatingService extends FloatingBubbleService {
         int paddingDp = getWidth(10);
         View expandableView = li.inflate(R.layout.expand_layout, null);
 
-        lctitle = (LinearLayout) expandableView.findViewById(R.id.linearctitle);
-        ivcicon = (ImageView) expandableView.findViewById(R.id.ivcicon);
-        tvinfo = (TextView) expandableView.findViewById(R.id.tvinfo);
-        ivopen = (ImageView) expandableView.findViewById(R.id.ivcopen);
-        rcv = (RecyclerView) expandableView.findViewById(R.id.rcvtitle);
-        viewPager = (ViewPager) expandableView.findViewById(R.id.viewpager);
+        lctitle = expandableView.findViewById(R.id.linearctitle);
+        ivcicon = expandableView.findViewById(R.id.ivcicon);
+        tvinfo = expandableView.findViewById(R.id.tvinfo);
+        ivopen = expandableView.findViewById(R.id.ivcopen);
+        rcv = expandableView.findViewById(R.id.rcvtitle);
+        viewPager = expandableView.findViewById(R.id.viewpager);
 
         // Must follow the findViewById calls above, because it resizes those views.
         forUI();
@@ -333,8 +333,8 @@ public class FloatingService extends FloatingBubbleService {
     private static void initrcvClick() {
         onItemClicked = new TitleAdapter.OnItemClicked() {
             @Override
-            public void onItemClicked(int postion) {
-                viewPager.setCurrentItem(postion);
+            public void onItemClicked(int position) {
+                viewPager.setCurrentItem(position);
             }
         };
     }
